@@ -54,10 +54,12 @@ public class ResourceService
       String root = file.substring(0, file.length() - SERVICE_FILE.length());
       if (!"ADF_LibraryDependencies".equals(w[0]) && w.length == 2)
         return new Resource(new URL(root + w[1]));
+      if (w.length < 3)
+        throw unreadable;
       URL jar = new URL(root.startsWith("jar:") ? root.substring(4, root.length() - 2) : root);
       URL dir = new URL(jar, ".");
       boolean[] flags = new boolean[FLAGS.size()];
-      Object id = w.length > 2 ? w[2] : null;
+      Object id = w[2];
       int i = 3;
       for (; i < w.length && !w[i].equals(":"); i++)
       {
@@ -71,9 +73,9 @@ public class ResourceService
       List<URL> entries = new ArrayList<URL>();
       for (i++; i < w.length; i++)
         entries.add(new URL(dir, w[i]));
-      if (id != null && "jar".equals(w[1]))
+      if ("jar".equals(w[1]))
         return new LibDepURLDescriptor(new URL(dir, w[2]), !flags[0]);
-      if (id != null && "library".equals(w[1]))
+      if ("library".equals(w[1]))
         return new LibDepURLDescriptor(jar, w[2], id, entries, !flags[0], flags[1], flags[2], flags[3]);
     }
     catch (MalformedURLException e)

@@ -558,7 +558,7 @@ public class LibraryUtils {
       String simpleEntryName = getSimpleJarName(entry);
       // Entries are compared by lower-cased file name. For example, with the library holding
       // /a/Foo.jar, the entries /b/foo.jar and /b/bar.jar give /a/Foo.jar and /b/bar.jar.
-      if (! seenNames.contains(simpleEntryName.toLowerCase())) {
+      if (seenNames.add(simpleEntryName.toLowerCase())) {
         dirty = true;
         cached.add(entry);
       } else {

@@ -1201,6 +1201,7 @@ public class WorkspaceProject
               {
                 if (tmpPath.equals(libPath))
                   return true;
+                tmpPath = libPath;
               }
             else
               {
@@ -1420,7 +1421,7 @@ public class WorkspaceProject
         if (libID != null)
           {
             // add it if the library is not yet in the current classpath
-            URLPath libPath = classpathLibs.get(descrName);
+            URLPath libPath = classpathLibs.get(libID);
             // Dependents are added after recursion returns, so deeper dependencies come before the
             // ones that need them in dependentItems.
             if (libPath == null)

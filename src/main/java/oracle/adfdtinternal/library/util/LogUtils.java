@@ -105,7 +105,7 @@ public class LogUtils
       if (i == primarySize && primarySize != lines.size())
       {
         buf.append("   \n");
-        buf.append("   " + Res.getString(11) + "\n");
+        buf.append("   " + Res.getString(Res.SECONDARY_DEP_LIBRARY_LOG_TITLE) + "\n");
       }
     }
 

@@ -672,7 +672,7 @@ public class WorkspaceProject
 
     private final void errorAddingProjectLibrary(String libname, boolean showUI)
     {
-      String message = MessageFormat.format(Res.getString(10), 
+      String message = MessageFormat.format(Res.getString(Res.ADD_JDEV_LIBRARY_TO_PROJECT_FAILED), 
                                             libname, _project);
       WorkspaceProject.logger.warning(message);
       if(showUI && Ide.isRunning() && Ide.getMainWindow() != null)
@@ -745,7 +745,7 @@ public class WorkspaceProject
               inADFLib = true;
               _urlPath.remove(url);
               WorkspaceProject.logger.info
-                (MessageFormat.format(Res.getString(2),
+                (MessageFormat.format(Res.getString(Res.ALTERNATE_JAR_REMOVED),
                                       jarURL, url));
               break;
             }
@@ -782,7 +782,7 @@ public class WorkspaceProject
         if (WorkspaceProject.logger.isLoggable(Level.INFO))
           {
         WorkspaceProject.logger.info
-                (MessageFormat.format(Res.getString(3),
+                (MessageFormat.format(Res.getString(Res.ALTERNATE_JAR_REMOVED2),
                                       jarURL, matchURL[0], lib.getName()));
           }
       }
@@ -813,8 +813,8 @@ public class WorkspaceProject
         if(Ide.isRunning() && Ide.getMainWindow() != null)
         {
           MessageDialog.error(Ide.getMainWindow(), 
-                              Res.getString(1), 
-                              Res.getString(0), 
+                              Res.getString(Res.JAR_IO_ERROR_MSG), 
+                              Res.getString(Res.JAR_IO_ERROR_TITLE), 
                               null);
         }
       }
@@ -1050,7 +1050,7 @@ public class WorkspaceProject
     TwoMapsClasspath existingCP = new TwoMapsClasspath();
     LinkedList<LibDepURLDescriptor> dependentItems = getNetDependencies(urls, p, depsNotAdded, existingCP);
     if (depsNotAdded.size() > 0)
-      LogUtils.logThese(depsNotAdded, Res.getString(5));
+      LogUtils.logThese(depsNotAdded, Res.getString(Res.JARS_NOT_ADDED));
 
     // The command runs even with no dependent items. In that case it removes the dependencies
     // library, since nothing is added to it.
@@ -1079,7 +1079,7 @@ public class WorkspaceProject
     
     if (logList.size() > 0)
       LogUtils.logThese(logList,
-                        MessageFormat.format(Res.getString(4),
+                        MessageFormat.format(Res.getString(Res.JARS_ADDED),
                                              p.getShortLabel()),
                         urls.size());
   }
@@ -1230,7 +1230,7 @@ public class WorkspaceProject
                   {
                     if (WorkspaceProject.logger.isLoggable(Level.INFO))
                       logger.log(Level.INFO,
-                                 Res.getString(12)
+                                 Res.getString(Res.DUP_ITEMS_ON_CLASSPATH_LOG)
                                  + "\n   {0}\n   {1}",
                                  new Object[] { higher, url });
                   }

@@ -22,7 +22,6 @@ import oracle.ide.net.URLPath;
 import oracle.javatools.data.HashStructure;
 import oracle.jdeveloper.library.JLibrary;
 import oracle.jdeveloper.library.JLibraryManager;
-import oracle.jdeveloper.library.JLibraryManager;
 import oracle.jdeveloper.model.JProjectLibraries;
 
 public class LibraryUtils {
@@ -323,7 +322,7 @@ public class LibraryUtils {
       
       try {
         // libraries with ADF in them will have the ADF signature
-        ClassLoader ldr = LocatorUtils.newJRLClassLoader((URL[])classPath.asList().toArray(new URL[0]),
+        ClassLoader ldr = LocatorUtils.newJRLClassLoader(classPath.asList().toArray(new URL[0]),
                                       null);
         Enumeration<URL> resources = ldr.getResources(RESOURCE_SIGNATURE_NAME);     
         if (resources.hasMoreElements()) {
@@ -371,7 +370,7 @@ public class LibraryUtils {
       if ( lib != null && lib.isLocked() ) {
         URLPath cp = lib.getClassPath();        
         if ( cp != null  ) {
-          ClassLoader ldr = LocatorUtils.newJRLClassLoader((URL[])cp.asList().toArray(new URL[0]),
+          ClassLoader ldr = LocatorUtils.newJRLClassLoader(cp.asList().toArray(new URL[0]),
                                         null);
           try {
             if ( ldr.getResource(RESOURCE_SIGNATURE_NAME) != null ) {

@@ -1073,8 +1073,8 @@ public class WorkspaceProject
                          urls;
     if (dependentItems.size() > 0)
     {
-      ( (ArrayList)logList).addAll(urls);
-      ( (ArrayList)logList).addAll(dependentItems);
+      logList.addAll(urls);
+      logList.addAll(dependentItems);
     }
     
     if (logList.size() > 0)

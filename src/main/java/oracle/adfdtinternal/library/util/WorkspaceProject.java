@@ -1251,9 +1251,9 @@ public class WorkspaceProject
    * The dependencies library may appear with spaces or with underscores, as
    * "ADF_Library_Dependencies". Both names are skipped.
    */
-  private static final String libDepsName1 = 
+  private static final String libDepsUnderscoredName = 
       "ADF Library Dependencies".replace(' ', '_');
-  private static final String libDepsName2 = "ADF Library Dependencies";
+  private static final String libDepsName = "ADF Library Dependencies";
 
   /**
    * Obtain all of the transitive dependencies found through the given loader,
@@ -1305,8 +1305,8 @@ public class WorkspaceProject
         if (libID != null)
           {
             // Skip the dependencies library itself and libraries already seen
-            if (!descrName.equals(libDepsName1) &&
-                !descrName.equals(libDepsName2) &&
+            if (!descrName.equals(libDepsUnderscoredName) &&
+                !descrName.equals(libDepsName) &&
                 !seenSet.contains(descrName))
               {
                 // Avoid cached versions that refer to unlocked sources
